@@ -1,0 +1,12 @@
+package com.sms.servicereciver;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class HeadlessSmsSendService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+}
