@@ -45,6 +45,7 @@ import com.sms.contans.SaveShare;
 import com.sms.contans.Static;
 import com.sms.model.SMS;
 import com.sms.servicereciver.SmsReciver;
+import com.sms.servicereciver.SmsService;
 import com.sms.view.ProgressLoading;
 import com.test.sdk.AppConfig;
 
@@ -106,6 +107,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			pm.setComponentEnabledSetting(receiver,
 					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 					PackageManager.DONT_KILL_APP);
+		} else {
+			startService(new Intent(this, SmsService.class));
 		}
 		findView();
 		

@@ -84,6 +84,7 @@ public class SettingActivity extends AppCompatActivity implements
         tvRateApp.setOnClickListener( this );
         tvShareApp.setOnClickListener( this );
         relTheme.setOnClickListener( this );
+        tvChooseTheme.setOnClickListener( this );
         fontB = Static.setFont( SettingActivity.this, "ROBOTO-BOLD.TTF" );
         font = Static.setFont( SettingActivity.this, "ROBOTO.TTF" );
         tvTitle.setTypeface( fontB );
@@ -157,6 +158,9 @@ public class SettingActivity extends AppCompatActivity implements
                 SaveShare.addDefaultEmoji( SettingActivity.this ,true  );
                 cbEmoji.setChecked( true );
             }
+        }
+        if( v == tvChooseTheme  ){
+            new FragDialogTheme().show( getSupportFragmentManager(), "theme" );
         }
     }
 
