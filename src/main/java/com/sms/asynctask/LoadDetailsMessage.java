@@ -47,12 +47,12 @@ public class LoadDetailsMessage extends AsyncTask<Void, Void, ArrayList<SMS>> {
         mContext.getContentResolver();
         Cursor cursor;
 
-        // An empty thread id falls back to matching by address. Any other value matches on
-        // thread_id.
+        // An empty thread id falls back to matching by address. Any other value matches the
+        // thread_id exactly.
         if (mSms.getThreadId() != null && mSms.getThreadId().equalsIgnoreCase("")) {
             cursor = mContext.getContentResolver().query(inboxURI, reqCols, "address LIKE ?", new String[]{"%" + mSms.getNumber() + "%"}, "date asc");
         } else {
-            cursor = mContext.getContentResolver().query(inboxURI, reqCols, "thread_id LIKE ?", new String[]{"%" + mSms.getThreadId() + "%"}, "date asc");
+            cursor = mContext.getContentResolver().query(inboxURI, reqCols, "thread_id LIKE ?", new String[]{mSms.getThreadId()}, "date asc");
         }
         // Only id, body, type and date are copied. Address, name and thread id stay unset on these
         // items.

@@ -173,11 +173,13 @@ public class Static {
         final String DATE_FORMAT = "dd MMM";
         final String FULL_DATE_FORMAT = "dd MMM yy";
 
-        // The first branch gives the time, such as "03:07:PM". The next two branches both give the
-        // "dd MMM" form, such as "05 Mar". The last branch adds the year, such as "05 Mar 23".
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        // The first branch, today, gives the time, such as "03:07:PM". The next two branches both
+        // give the "dd MMM" form, such as "05 Mar". The last branch adds the year, such as
+        // "05 Mar 23".
+        boolean sameYear = now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR);
+        if (sameYear && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
             return "" + DateFormat.format(TIME_FORMAT, smsTime);
-        } else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1) {
+        } else if (sameYear && now.get(Calendar.DAY_OF_YEAR) - smsTime.get(Calendar.DAY_OF_YEAR) == 1) {
             return "" + DateFormat.format(DATE_FORMAT, smsTime);
         } else if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
             return DateFormat.format(DATE_FORMAT, smsTime).toString();
@@ -241,7 +243,7 @@ public class Static {
     }
 
     /**
-     * Uses the same address match, but returns the oldest message's _id.
+     * Uses the same address match, but returns the newest message's _id, the one just stored.
      */
     public static String getIdSms(Context mContext, String mNumber) {
         Uri inboxURI = Uri.parse("content://sms/");
@@ -250,7 +252,7 @@ public class Static {
         mContext.getContentResolver();
         Cursor cursor;
 
-        cursor = mContext.getContentResolver().query(inboxURI, reqCols, "address LIKE ?", new String[]{"%" + mNumber + "%"}, "date asc");
+        cursor = mContext.getContentResolver().query(inboxURI, reqCols, "address LIKE ?", new String[]{"%" + mNumber + "%"}, "date desc");
 
         String id = "";
         if (cursor.getCount() > 0) {
