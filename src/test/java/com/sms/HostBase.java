@@ -1,7 +1,6 @@
 package com.sms;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -42,20 +41,11 @@ public abstract class HostBase {
     }
 
     protected Uri sms(String address, String body, long date, int type, int read) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        values.put("date", date);
-        values.put("type", type);
-        values.put("read", read);
-        return app.getContentResolver().insert(Uri.parse("content://sms"), values);
+        return Device.sms(app.getContentResolver(), address, body, date, type, read);
     }
 
     protected Uri contact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put("display_name", name);
-        values.put("number", number);
-        return app.getContentResolver().insert(Uri.parse("content://com.android.contacts/contacts"), values);
+        return Device.contact(app.getContentResolver(), name, number);
     }
 
     /** One column of the stored messages, by selection. */

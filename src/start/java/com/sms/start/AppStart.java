@@ -1,10 +1,8 @@
 package com.sms.start;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,15 +39,12 @@ public class AppStart {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Device.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues contact = new ContentValues();
-        contact.put("display_name", "Anna Smith");
-        contact.put("number", "5551234");
-        resolver.insert(Uri.parse("content://com.android.contacts/contacts"), contact);
+        Device.contact(resolver, "Anna Smith", "5551234");
         long now = System.currentTimeMillis();
-        sms(resolver, "5551234", "Are we still on for lunch?", now - 3600000L, 1, 1);
-        sms(resolver, "5551234", "Yes, 12:30 at the corner cafe", now - 1800000L, 2, 1);
-        sms(resolver, "5559876", "Your parcel arrives tomorrow", now - 86400000L, 1, 0);
-        sms(resolver, "5550000", "Happy new year!", now - 40L * 86400000L, 1, 0);
+        Device.sms(resolver, "5551234", "Are we still on for lunch?", now - 3600000L, 1, 1);
+        Device.sms(resolver, "5551234", "Yes, 12:30 at the corner cafe", now - 1800000L, 2, 1);
+        Device.sms(resolver, "5559876", "Your parcel arrives tomorrow", now - 86400000L, 1, 0);
+        Device.sms(resolver, "5550000", "Happy new year!", now - 40L * 86400000L, 1, 0);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -74,15 +69,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot.png");
-    }
-
-    private static void sms(ContentResolver resolver, String address, String body, long date, int type, int read) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        values.put("date", date);
-        values.put("type", type);
-        values.put("read", read);
-        resolver.insert(Uri.parse("content://sms"), values);
     }
 }
