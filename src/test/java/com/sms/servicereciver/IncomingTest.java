@@ -80,9 +80,11 @@ public class IncomingTest extends HostBase {
         assertNull(startedService());
 
         notifications().cancelAll();
+        SaveShare.addSettingPopup(app, true);
         SaveShare.addAppRunning(app, true);
         deliver("5551234", "In front");
         assertEquals(0, shadowOf(notifications()).size());
+        assertNull(startedService());
         assertEquals(2, count("address = '5551234'"));
     }
 
