@@ -1,6 +1,7 @@
 package com.sms.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sms.contans.SaveShare;
 import com.sms.contans.Static;
 import com.sms.messegessms.MainActivity;
 import com.sms.messegessms.R;
@@ -134,5 +136,6 @@ public class FragHeaderNewSms extends Fragment implements View.OnClickListener, 
 	}
 
 	private void SetColor() {
+		tvCancelNew.setTextColor(Color.parseColor(arrColor.get(SaveShare.getAppTheme(getActivity()))));
 	}
 }

@@ -3,6 +3,7 @@ package com.sms.fragment;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import com.libs.Techniques;
 import com.libs.YoYo;
 import com.nineoldandroids.animation.Animator;
+import com.sms.contans.SaveShare;
 import com.sms.contans.Static;
 import com.sms.messegessms.MainActivity;
 import com.sms.messegessms.R;
@@ -237,6 +239,10 @@ public class FragHeaderSms extends Fragment implements View.OnClickListener {
 	}
 
 	private void SetColor() {
+		int color = Color.parseColor(arrColor.get(SaveShare.getAppTheme(getActivity())));
+		tvBack.setTextColor(color);
+		btnBack.setColorFilter(color);
+		tvCancelMoreSelect.setTextColor(color);
 	}
 
 

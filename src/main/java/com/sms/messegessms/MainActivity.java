@@ -349,6 +349,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void SetColor(){
+		int color = Color.parseColor(arrColor.get(SaveShare.getAppTheme(this)));
+		tvEdit.setTextColor(color);
+		tvCancelSearch.setTextColor(color);
 	}
 	@Override
 	public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.sms.messegessms;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -214,7 +215,9 @@ public class SettingActivity extends AppCompatActivity implements
     }
 
     private void SetColor() {
-
+        int color = Color.parseColor( arrColor.get( SaveShare.getAppTheme( this ) ) );
+        tvBack.setTextColor( color );
+        btnBack.setColorFilter( color );
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.sms.messegessms;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sms.HostBase;
@@ -127,5 +129,9 @@ public class SettingsTest extends HostBase {
         idle(0);
         assertEquals(5, SaveShare.getAppTheme(activity));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("theme"));
+        int green = Color.parseColor("#22b426");
+        assertEquals(green, ((TextView) activity.findViewById(R.id.tvBack)).getCurrentTextColor());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(green, ((TextView) main.findViewById(R.id.tvEdit)).getCurrentTextColor());
     }
 }
