@@ -67,7 +67,7 @@ public class SmsReciver extends BroadcastReceiver {
         Intent notificationIntent =new Intent( context, BroadCastOpen.class);
         notificationIntent.putExtra("sms", sms);
         notificationIntent.putExtra("checkFrag", true);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context,0, notificationIntent,0);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context,0, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         Notification noti = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(sms.getName())

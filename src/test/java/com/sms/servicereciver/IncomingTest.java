@@ -3,10 +3,8 @@ package com.sms.servicereciver;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
@@ -42,8 +40,12 @@ public class IncomingTest extends HostBase {
     private final List<MediaPlayer> players = new ArrayList<>();
 
     private void deliver(String from, String text) {
+        receive(Telephony.Sms.Intents.SMS_DELIVER_ACTION, from, text);
+    }
+
+    private void receive(String action, String from, String text) {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        app.sendBroadcast(smsIntent(Telephony.Sms.Intents.SMS_DELIVER_ACTION, from, text));
+        app.sendBroadcast(smsIntent(action, from, text));
         idle(0);
     }
 
@@ -120,15 +122,14 @@ public class IncomingTest extends HostBase {
     }
 
     @Test
-    public void smsServiceRegistersTheOlderReceiver() {
-        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, SmsReciver.class),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+    public void smsServiceRegistersTheOlderReceiverOnce() {
         Robolectric.buildService(SmsService.class).create();
-        app.sendBroadcast(smsIntent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, "5551234", "Old path"));
-        idle(0);
+        receive(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, "5551234", "Old path");
 
         assertEquals("Old path", shadowOf(notifications()).getNotification(100).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(PopUpService.class.getName(), startedService().getComponent().getClassName());
+        assertNull(startedService());
+        assertEquals(1, players.size());
     }
 
     private ServiceController<PopUpService> popup() {
@@ -173,8 +174,9 @@ public class IncomingTest extends HostBase {
     }
 
     @Test
-    public void tappingTheNotificationOpensTheThread() throws Exception {
-        deliver("5551234", "Tap me");
+    public void tappingTheNotificationOpensTheLatestSendersThread() throws Exception {
+        deliver("5551234", "First");
+        deliver("5559876", "Tap me");
         PendingIntent tap = shadowOf(notifications()).getNotification(100).contentIntent;
         tap.send();
         idle(0);
@@ -183,7 +185,12 @@ public class IncomingTest extends HostBase {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("checkFrag", false));
-        assertEquals("5551234", ((SMS) open.getParcelableExtra("sms")).getNumber());
+        assertEquals("5559876", ((SMS) open.getParcelableExtra("sms")).getNumber());
+        MessagesActivity thread = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        ListView list = (ListView) thread.findViewById(R.id.lvMessages);
+        layout(thread.getWindow().getDecorView());
+        assertEquals(1, list.getChildCount());
+        assertEquals("Tap me", ((TextView) list.getChildAt(0).findViewById(R.id.tvComing)).getText().toString());
     }
 
     @Test
