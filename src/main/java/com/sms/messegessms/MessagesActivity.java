@@ -30,7 +30,8 @@ import java.util.Observer;
 
 /**
  * One thread's messages (extra "checkFrag" true, with the thread's SMS under "sms"), or a new
- * message (checkFrag false): a header fragment, the messages, a text box and Send.
+ * message (checkFrag false) until its first Send: a header fragment, the messages, a text box
+ * and Send.
  */
 public class MessagesActivity extends FragmentActivity implements View.OnClickListener,
 		FragHeaderSms.OnControlView, Observer {
@@ -115,9 +116,13 @@ public class MessagesActivity extends FragmentActivity implements View.OnClickLi
 			Static.putSmsSendToDatabase(getContentResolver(), smsSend);
 			edMessage.setText("");
 			if (!checkFrag) {
-				// An empty thread id makes LoadDetailsMessage find the new thread by its number.
+				// From here on the screen is that number's thread. An empty thread id makes
+				// LoadDetailsMessage find it by its number.
 				mSms.setNumber(phone);
 				mSms.setThreadId("");
+				checkFrag = true;
+				fragHeaderSms = FragHeaderSms.newInstance(mSms);
+				getSupportFragmentManager().beginTransaction().replace(R.id.frHeader, fragHeaderSms).commitNow();
 			}
 			loadMessages();
 		}
@@ -152,7 +157,7 @@ public class MessagesActivity extends FragmentActivity implements View.OnClickLi
 			getContentResolver().delete(Uri.parse("content://sms/" + arrSms.get(i).getId()), null, null);
 			listSms.remove(arrSms.get(i));
 		}
-		setControlView();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -163,7 +163,11 @@ public class MessagesTest extends HostBase {
     }
 
     private static PopupWindow longPress(MessagesActivity activity, int row) {
-        list(activity).getChildAt(row).findViewById(R.id.llComing).performLongClick();
+        return longPress(activity, row, R.id.llComing);
+    }
+
+    private static PopupWindow longPress(MessagesActivity activity, int row, int bubble) {
+        list(activity).getChildAt(row).findViewById(bubble).performLongClick();
         return shadowOf(activity.getApplication()).getLatestPopupWindow();
     }
 
@@ -189,8 +193,30 @@ public class MessagesTest extends HostBase {
         activity.findViewById(R.id.tvDeleteAll).performClick();
         assertEquals(1, count(null));
         assertEquals(1, list(activity).getChildCount());
-        assertEquals(View.GONE, list(activity).getChildAt(0).findViewById(R.id.itemCheckVisibleGo).getVisibility());
+        assertEquals(View.VISIBLE, list(activity).getChildAt(0).findViewById(R.id.itemCheckVisibleGo).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relDeleteSelect).getVisibility());
 
+        activity.findViewById(R.id.tvCancelMoreSelect).performClick();
+        idle(300);
+        assertEquals(View.GONE, list(activity).getChildAt(0).findViewById(R.id.itemCheckVisibleGo).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.relDeleteSelect).getVisibility());
+    }
+
+    @Test
+    public void aSentNewMessageTurnsTheScreenIntoItsThread() {
+        MessagesActivity activity = show(Robolectric.buildActivity(MessagesActivity.class).setup().get());
+        ((EditText) activity.findViewById(R.id.tvNumberSend)).setText("5557777");
+        send(activity, "First");
+        send(activity, "Second");
+        assertEquals("5557777", lastSent().getDestinationAddress());
+        assertEquals(2, count("address = '5557777'"));
+
+        longPress(activity, 0, R.id.llGoing).getContentView().findViewById(R.id.tvMorePopUp).performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relDeleteSelect).getVisibility());
+        activity.findViewById(R.id.tvDeleteAll).performClick();
+        assertEquals("Second", stored("body", null));
+        assertEquals(1, list(activity).getChildCount());
     }
 
     @Test
