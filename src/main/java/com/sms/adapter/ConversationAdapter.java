@@ -40,7 +40,7 @@ public class ConversationAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.SmsArr = arrSMS;
         // The copy is taken once here. Later changes to the caller's list reach arrFilter only
-        // through UpdateFilter.
+        // through UpdateFilter and removeFilter.
         arrFilter = new ArrayList<SMS>();
         arrFilter.addAll(SmsArr);
         fontB = Static.setFont(mContext, "ROBOTO-BOLD.TTF");
@@ -76,6 +76,13 @@ public class ConversationAdapter extends BaseAdapter {
     public void UpdateFilter(ArrayList<SMS> arr) {
         arrFilter.clear();
         arrFilter.addAll(arr);
+    }
+
+    /**
+     * Drops a deleted thread from the filter source, so no later filter() shows it again.
+     */
+    public void removeFilter(SMS sms) {
+        arrFilter.remove(sms);
     }
 
     private static class ViewHolder {

@@ -227,6 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Uri.parse("content://sms/conversations/"
 									+ listSMS.get(position).getThreadId()),
 							null, null);
+					adapter.removeFilter(listSMS.get(position));
 					listSMS.remove(position);
 					adapter.notifyDataSetChanged();
 					check = true;
@@ -406,9 +407,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			setAnimGoOut(relDelete, 46, 200);
 		} else if (v == tvDelete) {
 
-			// Each checked thread is deleted from the provider, then removed from listSMS by
-			// object equality. The filter is then rebuilt from the adapter's full list so hidden
-			// rows stay in step.
+			// Each checked thread is deleted from the provider, then removed from listSMS and from
+			// the adapter's filter copy by object equality, so rows a search hides stay.
 			ArrayList<SMS> arrSms = adapter.getListCheck();
 			if (arrSms.size() > 0) {
 				for (int i = 0; i < arrSms.size(); i++) {
@@ -416,11 +416,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Uri.parse("content://sms/conversations/"
 									+ arrSms.get(i).getThreadId()), null, null);
 					listSMS.remove(arrSms.get(i));
+					adapter.removeFilter(arrSms.get(i));
 					adapter.notifyDataSetChanged();
 				}
 			}
-
-			adapter.UpdateFilter(adapter.getAll());
 
 		} else if (v == btnSetting) {
 

@@ -93,10 +93,9 @@ public class ConversationListTest extends HostBase {
         assertEquals(2, rows(activity).size());
     }
 
-    @Test
-    public void swipeShowsTheDeleteItemWhichDeletesTheThread() {
-        MainActivity activity = start();
-        View row = activity.lvSms.getChildAt(2);
+    /** Swipes the list's child to the left and taps the delete item it shows. */
+    private static void swipeDelete(MainActivity activity, int child) {
+        View row = activity.lvSms.getChildAt(child);
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         activity.lvSms.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
@@ -107,6 +106,12 @@ public class ConversationListTest extends HostBase {
         View deleteItem = child(row, 0, 0);
         assertTrue(deleteItem.isShown());
         deleteItem.performClick();
+    }
+
+    @Test
+    public void swipeShowsTheDeleteItemWhichDeletesTheThread() {
+        MainActivity activity = start();
+        swipeDelete(activity, 2);
 
         assertEquals(0, count("address = '5559876'"));
         assertEquals(1, rows(activity).size());
@@ -136,6 +141,40 @@ public class ConversationListTest extends HostBase {
         assertEquals("Edit", tvEdit.getText().toString());
         layout(activity.getWindow().getDecorView());
         assertEquals(View.GONE, activity.lvSms.getChildAt(1).findViewById(R.id.itemCheckVisible).getVisibility());
+    }
+
+    @Test
+    public void threadsDeletedDuringASearchStayDeletedAndTheHiddenOnesStay() {
+        String[][] threads = {{"Anna Smith", "5551234"}, {"Daniel Brown", "5552222"}, {"Maria Lopez", "5553333"}};
+        for (int i = 0; i < threads.length; i++) {
+            contact(threads[i][0], threads[i][1]);
+            sms(threads[i][1], "Hi " + i, now - 1000L * (5 - i), 1, 1);
+        }
+        sms("5550000", "Code 1234", now - 6000L, 1, 1);
+        sms("5559876", "Parcel", now - 7000L, 1, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText edSearch = (EditText) activity.listHeader.findViewById(R.id.edSearch);
+
+        edSearch.setText("a");
+        assertEquals(3, rows(activity).size());
+        assertTrue(rows(activity).get(0).startsWith("Maria Lopez"));
+        swipeDelete(activity, 1);
+
+        edSearch.setText("daniel");
+        TextView tvEdit = (TextView) activity.findViewById(R.id.tvEdit);
+        tvEdit.performClick();
+        layout(activity.getWindow().getDecorView());
+        activity.lvSms.getChildAt(1).findViewById(R.id.itemCheckVisible).performClick();
+        activity.findViewById(R.id.tvDelete).performClick();
+        tvEdit.performClick();
+
+        edSearch.setText("");
+        assertEquals(3, count(null));
+        List<String> rows = rows(activity);
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(0).startsWith("Anna Smith | Hi 0"));
+        assertTrue(rows.get(1).startsWith("5550000 | Code 1234"));
+        assertTrue(rows.get(2).startsWith("5559876 | Parcel"));
     }
 
     @Test
