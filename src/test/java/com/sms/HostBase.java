@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,8 @@ public abstract class HostBase {
         // any sound the app plays is a short clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Device.install();
+        // an animation a test left running would stall the next test's animations
+        ValueAnimator.clearAllAnimations();
     }
 
     protected Uri sms(String address, String body, long date, int type, int read) {

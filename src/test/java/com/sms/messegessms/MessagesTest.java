@@ -212,7 +212,6 @@ public class MessagesTest extends HostBase {
         assertEquals(2, count("address = '5557777'"));
 
         longPress(activity, 0, R.id.llGoing).getContentView().findViewById(R.id.tvMorePopUp).performClick();
-        idle(300);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relDeleteSelect).getVisibility());
         activity.findViewById(R.id.tvDeleteAll).performClick();
         assertEquals("Second", stored("body", null));
