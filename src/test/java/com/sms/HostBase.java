@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,8 @@ public abstract class HostBase {
         // any sound the app plays is a short clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Device.install();
+        // the app holds the SMS role, so the list doesn't ask for it
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         // an animation a test left running would stall the next test's animations
         ValueAnimator.clearAllAnimations();
     }
@@ -85,8 +88,19 @@ public abstract class HostBase {
         return v;
     }
 
-    /** An SMS_DELIVER / SMS_RECEIVED intent holding a real 3GPP PDU (UCS-2 text). */
-    protected static Intent smsIntent(String action, String from, String text) {
+    /** An SMS_DELIVER / SMS_RECEIVED intent holding a real 3GPP PDU (UCS-2 text) for each part. */
+    protected static Intent smsIntent(String action, String from, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int p = 0; p < parts.length; p++) {
+            pdus[p] = pdu(from, parts[p]);
+        }
+        Intent intent = new Intent(action);
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("format", "3gpp");
+        return intent;
+    }
+
+    private static byte[] pdu(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0);           // no SMSC
         pdu.write(0x04);        // SMS-DELIVER
@@ -104,9 +118,6 @@ public abstract class HostBase {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         pdu.write(body.length);
         pdu.write(body, 0, body.length);
-        Intent intent = new Intent(action);
-        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        intent.putExtra("format", "3gpp");
-        return intent;
+        return pdu.toByteArray();
     }
 }

@@ -200,7 +200,7 @@ public class ConversationAdapter extends BaseAdapter {
             SmsArr.addAll(arrFilter);
         } else {
             for (SMS wp : arrFilter) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (wp.getName() != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     SmsArr.add(wp);
                 }
             }

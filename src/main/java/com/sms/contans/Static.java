@@ -95,7 +95,8 @@ public class Static {
         String idContact = "";
         if (cursor != null && cursor.moveToFirst()) {
             idContact = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
-        } else {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return idContact;
@@ -123,14 +124,15 @@ public class Static {
     }
 
     /**
-     * Loads a clip from assets/sounds/ into a new MediaPlayer; the completion listener releases
-     * it.
+     * Loads a clip from assets/sounds/ into a new MediaPlayer; the completion and error listeners
+     * release it.
      */
     public static void signalStatus(final Context ctx, String path) {
         MediaPlayer mPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor descriptor = ctx.getAssets().openFd("sounds/" + path);
             mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -152,7 +154,7 @@ public class Static {
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                mPlayer.start();
+                mPlayer.release();
                 return false;
             }
         });
@@ -188,7 +190,7 @@ public class Static {
         }
     }
 
-    public static void putSmsToDatabase(ContentResolver contentResolver, SmsMessage sms) {
+    public static void putSmsToDatabase(ContentResolver contentResolver, SmsMessage sms, String body) {
         ContentValues values = new ContentValues();
         values.put(Static.ADDRESS, sms.getOriginatingAddress());
         // Uses the message's own timestamp, not the time of insertion. The row is stored as
@@ -198,7 +200,7 @@ public class Static {
         values.put(Static.STATUS, sms.getStatus());
         values.put(Static.TYPE, Static.MESSAGE_TYPE_INBOX);
         values.put(Static.SEEN, Static.MESSAGE_IS_NOT_SEEN);
-        values.put(Static.BODY, sms.getMessageBody().toString());
+        values.put(Static.BODY, body);
         contentResolver.insert(Uri.parse(Static.SMS_URI), values);
     }
 

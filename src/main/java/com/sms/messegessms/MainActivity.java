@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	View listHeader;
 	private ArrayList<String> arrColor;
 	/**
-	 * Returns null until the first onStart has run.
+	 * Returns null until the first onStart has run, and again once that activity is destroyed.
 	 */
 	public static MainActivity instance() {
 		return mMainActivity;
@@ -239,12 +239,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 		final String packageName = getPackageName();
 
-		// getDefaultSmsPackage returns null when no default app is set. The NullPointerException
-		// that follows lands in the Exception catch. NoSuchMethodError covers platforms without
-		// this Telephony API.
+		// getDefaultSmsPackage returns null when no default app is set, and the role is asked
+		// for then too. NoSuchMethodError covers platforms without this Telephony API.
 		try {
-			if (!Telephony.Sms.getDefaultSmsPackage(MainActivity.this)
-					.equals(packageName)) {
+			if (!packageName.equals(Telephony.Sms
+					.getDefaultSmsPackage(MainActivity.this))) {
 				Intent intent = new Intent(
 						Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -464,6 +463,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMainActivity == this) {
+			mMainActivity = null;
+		}
 		try {
 			mHandler.removeCallbacks(mRunableUpdate);
 		} catch (Exception e) {

@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements
         if( v == relDefault ) {
             String myPackageName = getPackageName();
             try {
-                if (!Telephony.Sms.getDefaultSmsPackage(this).equals(myPackageName)) {
+                if (!myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this))) {
                     Intent change = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                     change.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     change.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);

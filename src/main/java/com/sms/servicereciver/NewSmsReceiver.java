@@ -37,14 +37,19 @@ public class NewSmsReceiver extends BroadcastReceiver {
         try {
             if (bundle != null) {
                 Object[] pdusObj = (Object[]) bundle.get("pdus");
+                // The parts of one long message come together; they are joined and handled once, at the last.
+                String message = "";
                 for (Object aPdusObj : pdusObj) {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) aPdusObj);
+                    message += currentMessage.getDisplayMessageBody();
+                    if (aPdusObj != pdusObj[pdusObj.length - 1]) {
+                        continue;
+                    }
                     ContentResolver contentResolver = context.getContentResolver();
-                    Static.putSmsToDatabase( contentResolver, currentMessage );
+                    Static.putSmsToDatabase( contentResolver, currentMessage, message );
                     DataProvider.getInstance().UpdateMessage();
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
                     String senderNum = phoneNumber;
-                    String message = currentMessage.getDisplayMessageBody();
                     SMS smsInCome = new SMS();
                     smsInCome.setId( Static.getIdSms( context, senderNum ) );
                     try{

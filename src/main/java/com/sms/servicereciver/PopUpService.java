@@ -74,7 +74,8 @@ public class PopUpService extends Service implements View.OnClickListener {
         tvNamePopUp.setText( smsPU.getName() );
         tvSmsPopUp.setText( smsPU.getBody() );
         tvTimePopUp.setText( smsPU.getDate() );
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process is killed brings the same intent back, never null.
+        return START_REDELIVER_INTENT;
     }
 
     public void findViews(View v) {

@@ -24,6 +24,9 @@ public class SmsReciver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+            return;
+        }
         myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if(myAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
             Static.signalStatus( context,"sms.mp3");
@@ -36,11 +39,16 @@ public class SmsReciver extends BroadcastReceiver {
                 SaveShare.addSmsInComing( context,true);
                 Bundle bundle = intent.getExtras();
                 Object[] pdusObj = (Object[]) bundle.get("pdus");
+                // The parts of one long message come together; they are joined and handled once, at the last.
+                String message = "";
                 for (Object aPdusObj : pdusObj) {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) aPdusObj);
+                    message += currentMessage.getDisplayMessageBody();
+                    if (aPdusObj != pdusObj[pdusObj.length - 1]) {
+                        continue;
+                    }
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
                     String senderNum = phoneNumber;
-                    String message = currentMessage.getDisplayMessageBody();
                     SMS smsInCome = new SMS();
                     smsInCome.setId( Static.getIdSms( context, senderNum ) );
                     try{

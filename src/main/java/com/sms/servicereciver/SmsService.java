@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 public class SmsService extends Service {
+    private final SmsReciver se = new SmsReciver();
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -13,7 +15,6 @@ public class SmsService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        final SmsReciver se = new SmsReciver();
         IntentFilter f = new IntentFilter( "android.provider.Telephony.SMS_RECEIVED" );
         f.setPriority(Integer.MAX_VALUE);
         IntentFilter f1 = new IntentFilter( "android.provider.Telephony.GSM_SMS_RECEIVED" );
@@ -28,6 +29,7 @@ public class SmsService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(se);
         super.onDestroy();
     }
 }

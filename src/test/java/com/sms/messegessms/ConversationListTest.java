@@ -77,6 +77,8 @@ public class ConversationListTest extends HostBase {
 
     @Test
     public void searchFiltersByNameAndCancelRestoresEveryRow() {
+        // a thread with no address has no name
+        sms(null, "Draft", now - 86400000L, 1, 1);
         MainActivity activity = start();
         EditText edSearch = (EditText) activity.listHeader.findViewById(R.id.edSearch);
 
@@ -84,13 +86,13 @@ public class ConversationListTest extends HostBase {
         assertEquals(1, rows(activity).size());
         assertTrue(rows(activity).get(0).startsWith("Anna Smith"));
         edSearch.setText("");
-        assertEquals(2, rows(activity).size());
+        assertEquals(3, rows(activity).size());
 
         edSearch.setText("98");
         assertEquals(1, rows(activity).size());
         activity.listHeader.findViewById(R.id.tvCancelSearch).performClick();
         assertEquals("", edSearch.getText().toString());
-        assertEquals(2, rows(activity).size());
+        assertEquals(3, rows(activity).size());
     }
 
     /** Swipes the list's child to the left and taps the delete item it shows. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -20,6 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import device.ContactsProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -140,6 +146,7 @@ public class MessagesTest extends HostBase {
 
     @Test
     public void headerCallsTogglesThePanelOpensTheCardAndGoesBack() {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         MessagesActivity activity = openThread();
         activity.findViewById(R.id.btnCall).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -155,11 +162,26 @@ public class MessagesTest extends HostBase {
 
         activity.findViewById(R.id.btnInfo).performClick();
         assertEquals(anna.toString(), shadowOf(activity).getNextStartedActivity().getDataString());
+        for (Cursor lookup : contacts.handedOut) {
+            assertTrue(lookup.isClosed());
+        }
 
         activity.findViewById(R.id.llBack).performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The contacts stand-in, keeping each cursor it hands out. */
+    public static class Contacts extends ContactsProvider {
+        final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
     }
 
     private static PopupWindow longPress(MessagesActivity activity, int row) {

@@ -17,7 +17,6 @@ import com.sms.contans.SaveShare;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTelephony;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,16 +74,15 @@ public class SettingsTest extends HostBase {
     }
 
     @Test
-    public void defaultRowAsksForTheRoleOrSaysItCannot() {
+    public void defaultRowAsksForTheRoleUnlessTheAppHoldsIt() {
         SettingActivity activity = open();
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.other.sms");
-        activity.findViewById(R.id.relDefault).performClick();
-        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(activity).getNextStartedActivity().getAction());
-
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
         activity.findViewById(R.id.relDefault).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.noty_defaut), ShadowToast.getTextOfLatestToast());
+
+        // no app holds the role
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        activity.findViewById(R.id.relDefault).performClick();
+        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

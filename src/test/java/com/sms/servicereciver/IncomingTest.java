@@ -3,6 +3,7 @@ package com.sms.servicereciver;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -39,13 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class IncomingTest extends HostBase {
     private final List<MediaPlayer> players = new ArrayList<>();
 
-    private void deliver(String from, String text) {
-        receive(Telephony.Sms.Intents.SMS_DELIVER_ACTION, from, text);
+    private void deliver(String from, String... parts) {
+        receive(Telephony.Sms.Intents.SMS_DELIVER_ACTION, from, parts);
     }
 
-    private void receive(String action, String from, String text) {
+    private void receive(String action, String from, String... parts) {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        app.sendBroadcast(smsIntent(action, from, text));
+        app.sendBroadcast(smsIntent(action, from, parts));
         idle(0);
     }
 
@@ -60,8 +61,10 @@ public class IncomingTest extends HostBase {
     @Test
     public void aDeliveredMessageIsStoredUnreadNotifiedAndPoppedUp() {
         sms("5550000", "Earlier", 1000L, 1, 1);
-        deliver("5551234", "Hello there");
+        // a long message comes in two parts
+        deliver("5551234", "Hello ", "there");
 
+        assertEquals(1, count("address = '5551234'"));
         assertEquals("0", stored("read", "body = 'Hello there'"));
         assertEquals("2", stored("thread_id", "body = 'Hello there'"));
         assertTrue(SaveShare.getSmsInComing(app));
@@ -70,6 +73,7 @@ public class IncomingTest extends HostBase {
         Intent popup = startedService();
         assertEquals(PopUpService.class.getName(), popup.getComponent().getClassName());
         assertEquals("5551234", ((SMS) popup.getParcelableExtra("sms")).getNumber());
+        assertNull(startedService());
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
     }
@@ -124,7 +128,7 @@ public class IncomingTest extends HostBase {
     @Test
     public void smsServiceRegistersTheOlderReceiverOnce() {
         Robolectric.buildService(SmsService.class).create();
-        receive(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, "5551234", "Old path");
+        receive(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, "5551234", "Old ", "path");
 
         assertEquals("Old path", shadowOf(notifications()).getNotification(100).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(PopUpService.class.getName(), startedService().getComponent().getClassName());
@@ -154,6 +158,8 @@ public class IncomingTest extends HostBase {
         assertEquals("1", stored("read", "body = 'Lunch at noon?'"));
         assertEquals(0, shadowOf(notifications()).size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // restarted after the process dies, the service gets its message again, not null
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(new Intent().putExtra("sms", new SMS()), 0, 2));
     }
 
     @Test
@@ -197,7 +203,7 @@ public class IncomingTest extends HostBase {
     public void storedFieldsComeFromThePduAndAnUnknownNumberHasNoThread() {
         Intent intent = smsIntent(Telephony.Sms.Intents.SMS_DELIVER_ACTION, "5551234", "Fields");
         SmsMessage message = SmsMessage.createFromPdu((byte[]) ((Object[]) intent.getExtras().get("pdus"))[0]);
-        Static.putSmsToDatabase(app.getContentResolver(), message);
+        Static.putSmsToDatabase(app.getContentResolver(), message, message.getDisplayMessageBody());
 
         assertEquals("5551234", stored("address", null));
         assertEquals("" + message.getTimestampMillis(), stored("date", null));
