@@ -59,7 +59,7 @@ public class LoadConversation extends AsyncTask<Void, Void, ArrayList<SMS>> {
                 String body = cursor.getString(3);
                 // This runs one contacts lookup per thread. The name falls back to the raw address
                 // when no contact matches.
-                String name = Static.isContact(mContext, cursor.getString(2));
+                String name = Static.getContactName(mContext, cursor.getString(2));
                 String read = cursor.getString(5);
                 String date = Static.getFormattedDate(cursor.getString(4));
                 String threadId = cursor.getString(1);

@@ -63,7 +63,7 @@ public class Static {
      * Returns the contact's display name, or the number itself when no contact matches, so callers
      * always get text to show.
      */
-    public static String isContact(Context ctx, String number) {
+    public static String getContactName(Context ctx, String number) {
         Cursor cursor = null;
         try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -216,7 +216,7 @@ public class Static {
         contentResolver.insert(Uri.parse(Static.SMS_URI), values);
     }
 
-    public static void isReadSms(Context ctx, SMS sms) {
+    public static void setReadSms(Context ctx, SMS sms) {
         ContentValues values = new ContentValues();
         values.put(Static.READ, Static.MESSAGE_IS_READ);
         // Only read is set; seen is left as it was. The id is joined into the selection text, so

@@ -103,9 +103,9 @@ public class FragHeaderSms extends Fragment implements View.OnClickListener {
 		tvCancelMoreSelect.setOnClickListener(this);
 		tvDeleteAll.setOnClickListener(this);
 
-		// Both titles show the result of Static.isContact for this number, converted to text.
-		tvTitle.setText(Static.isContact(getActivity(), mSms.getNumber()) + "");
-		tvTitleName.setText(Static.isContact(getActivity(), mSms.getNumber()) + "");
+		// Both titles show the result of Static.getContactName for this number, converted to text.
+		tvTitle.setText(Static.getContactName(getActivity(), mSms.getNumber()) + "");
+		tvTitleName.setText(Static.getContactName(getActivity(), mSms.getNumber()) + "");
 	}
 
 	@Override public void onClick(View v) {
@@ -132,10 +132,10 @@ public class FragHeaderSms extends Fragment implements View.OnClickListener {
 			// only in one place.
 			if (relAboutPhone.getVisibility() == View.VISIBLE) {
 				relAboutPhone.setVisibility(View.GONE);
-				tvTitle.setText("" + Static.isContact(getActivity(), mSms.getNumber()));
+				tvTitle.setText("" + Static.getContactName(getActivity(), mSms.getNumber()));
 			} else {
 				tvTitle.setText("");
-				tvNameDetail.setText("" + Static.isContact(getActivity(), mSms.getNumber()));
+				tvNameDetail.setText("" + Static.getContactName(getActivity(), mSms.getNumber()));
 				relAboutPhone.setVisibility(View.VISIBLE);
 
 			}

@@ -161,12 +161,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					// at 0.
 					SMS mSms = ((SMS) adapter.getItem(position - 1));
 					// "0" marks an unread thread. It is set to "1" locally even when
-					// Static.isReadSms throws.
+					// Static.setReadSms throws.
 					if (mSms.getRead().equals("0")) {
 
 						try {
 
-							Static.isReadSms(MainActivity.this, mSms);
+							Static.setReadSms(MainActivity.this, mSms);
 
 						} catch (Exception e) {
 							e.printStackTrace();

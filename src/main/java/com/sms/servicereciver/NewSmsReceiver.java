@@ -59,7 +59,7 @@ public class NewSmsReceiver extends BroadcastReceiver {
                     }
                     smsInCome.setBody(message);
                     smsInCome.setNumber(senderNum);
-                    smsInCome.setName( Static.isContact( context, senderNum ) );
+                    smsInCome.setName( Static.getContactName( context, senderNum ) );
                     smsInCome.setDate(Static.getFormattedDate(System.currentTimeMillis() + ""));
                     if( !SaveShare.getAppRunning( context ) ){
                         Notifications(context , smsInCome);

@@ -116,7 +116,7 @@ public class PopUpService extends Service implements View.OnClickListener {
         if( view == tvClose ){
             SaveShare.addSmsInComing( PopUpService.this,false);
             try{
-                Static.isReadSms( PopUpService.this, smsPU );
+                Static.setReadSms( PopUpService.this, smsPU );
             }catch ( Exception ex ){
                 ex.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class PopUpService extends Service implements View.OnClickListener {
         if( view == tvReply ){
             SaveShare.addSmsInComing( PopUpService.this,false);
             try{
-                Static.isReadSms( PopUpService.this, smsPU );
+                Static.setReadSms( PopUpService.this, smsPU );
             }catch ( Exception ex ){
                 ex.printStackTrace();
             }

@@ -58,7 +58,7 @@ public class SmsReciver extends BroadcastReceiver {
                     }
                     smsInCome.setBody(message);
                     smsInCome.setNumber(senderNum);
-                    smsInCome.setName( Static.isContact( context, senderNum));
+                    smsInCome.setName( Static.getContactName( context, senderNum));
                     smsInCome.setDate(Static.getFormattedDate(System.currentTimeMillis() + ""));
                     if( !SaveShare.getAppRunning( context ) ){
                         Notifications(context , smsInCome);

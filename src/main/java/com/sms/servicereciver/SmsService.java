@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 public class SmsService extends Service {
-    private final SmsReciver se = new SmsReciver();
+    private final SmsReciver receiver = new SmsReciver();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -21,15 +21,15 @@ public class SmsService extends Service {
         f1.setPriority(Integer.MAX_VALUE);
         IntentFilter f2 = new IntentFilter( "android.provider.Telephony.WAP_PUSH_RECEIVED" );
         f2.setPriority(Integer.MAX_VALUE);
-        registerReceiver( se, f);
-        registerReceiver( se, f1);
-        registerReceiver( se, f2);
+        registerReceiver( receiver, f);
+        registerReceiver( receiver, f1);
+        registerReceiver( receiver, f2);
 
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(se);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 }
