@@ -23,9 +23,9 @@ public class LoadDetailsMessage extends AsyncTask<Void, Void, ArrayList<SMS>> {
     private GetMessage mGetMessage;
     private SMS mSms;
 
-    public LoadDetailsMessage(Context mContext, SMS mNumber, View prLoading, GetMessage mGetMessage) {
+    public LoadDetailsMessage(Context mContext, SMS mSms, View prLoading, GetMessage mGetMessage) {
         this.mContext = mContext;
-        this.mSms = mNumber;
+        this.mSms = mSms;
         this.prLoading = prLoading;
         this.mGetMessage = mGetMessage;
     }
@@ -44,7 +44,6 @@ public class LoadDetailsMessage extends AsyncTask<Void, Void, ArrayList<SMS>> {
         Uri inboxURI = Uri.parse("content://sms/");
         String[] reqCols = new String[]{Static.ID, Static.THREAD_ID, Static.ADDRESS, Static.BODY, Static.DATE, Static.TYPE};
 
-        mContext.getContentResolver();
         Cursor cursor;
 
         // An empty thread id falls back to matching by address. Any other value matches the
@@ -89,13 +88,12 @@ public class LoadDetailsMessage extends AsyncTask<Void, Void, ArrayList<SMS>> {
 
     /**
      * Uses a 12-hour "hh:mm" format with no AM/PM marker, so a 13:05 timestamp gives "01:05".
-     * paramString is epoch milliseconds.
+     * millis is epoch milliseconds.
      */
-    public String getDate(String paramString) {
-        SimpleDateFormat f2 = new SimpleDateFormat(
+    public String getDate(String millis) {
+        SimpleDateFormat format = new SimpleDateFormat(
                 "hh:mm");
-        String str2 = f2.format(new Date(Long.parseLong(paramString)));
-        return str2;
+        return format.format(new Date(Long.parseLong(millis)));
     }
 
     /**

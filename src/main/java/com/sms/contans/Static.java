@@ -49,8 +49,7 @@ public class Static {
 
     public static Typeface setFont(Context ctx, String font) {
         // font is a file name with its extension, looked up under assets/fonts.
-        Typeface typeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/" + font);
-        return typeface;
+        return Typeface.createFromAsset(ctx.getAssets(), "fonts/" + font);
     }
 
     public static int convertDipToPixels(Context context, float dips) {
@@ -105,22 +104,19 @@ public class Static {
     /**
      * Gives the same 12-hour "hh:mm" output as LoadDetailsMessage.getDate, with no AM/PM marker.
      */
-    public static String getDate(String paramString) {
-        SimpleDateFormat f2 = new SimpleDateFormat(
+    public static String getDate(String millis) {
+        SimpleDateFormat format = new SimpleDateFormat(
                 "hh:mm");
-        String str2 = f2.format(new Date(Long.parseLong(paramString)));
-        return str2;
+        return format.format(new Date(Long.parseLong(millis)));
     }
 
     /**
      * The value is parsed as epoch milliseconds. The output looks like "Monday, 5, January ",
      * including the trailing space.
      */
-    public static String convertSecondToDate(String second) {
-        long milliseconds = Long.parseLong(second);
+    public static String convertSecondToDate(String millis) {
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE, d, MMMM ");
-        String dateString = formatter.format(new Date(milliseconds));
-        return dateString;
+        return formatter.format(new Date(Long.parseLong(millis)));
     }
 
     /**
@@ -166,8 +162,7 @@ public class Static {
      */
     public static String getFormattedDate(String smsTimeInMilis) {
         Calendar smsTime = Calendar.getInstance();
-        long l = Long.parseLong(smsTimeInMilis);
-        smsTime.setTimeInMillis(l);
+        smsTime.setTimeInMillis(Long.parseLong(smsTimeInMilis));
 
         Calendar now = Calendar.getInstance();
 
@@ -251,10 +246,7 @@ public class Static {
         Uri inboxURI = Uri.parse("content://sms/");
         String[] reqCols = new String[]{Static.ID, Static.THREAD_ID, Static.ADDRESS, Static.BODY, Static.DATE, Static.TYPE};
 
-        mContext.getContentResolver();
-        Cursor cursor;
-
-        cursor = mContext.getContentResolver().query(inboxURI, reqCols, "address LIKE ?", new String[]{"%" + mNumber + "%"}, "date desc");
+        Cursor cursor = mContext.getContentResolver().query(inboxURI, reqCols, "address LIKE ?", new String[]{"%" + mNumber + "%"}, "date desc");
 
         String id = "";
         if (cursor.getCount() > 0) {

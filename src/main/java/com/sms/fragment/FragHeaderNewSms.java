@@ -99,7 +99,7 @@ public class FragHeaderNewSms extends Fragment implements View.OnClickListener, 
 			// Started from the activity, so the picked contact arrives in the activity's
 			// onActivityResult with request code PICK_CONTACT, not in this fragment's.
 			Intent intentPick = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-			( getActivity()).startActivityForResult(intentPick, PICK_CONTACT);
+			getActivity().startActivityForResult(intentPick, PICK_CONTACT);
 		}
 	}
 

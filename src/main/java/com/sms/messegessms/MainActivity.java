@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (checkListSelect) {
 					// Adapter positions are one behind list positions because of the header view
 					// at 0.
-					SMS mSms = ((SMS) adapter.getItem(position - 1));
+					SMS mSms = (SMS) adapter.getItem(position - 1);
 					// "0" marks an unread thread. It is set to "1" locally even when
 					// Static.setReadSms throws.
 					if (mSms.getRead().equals("0")) {
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			hideSoftKeyboard(this);
 		} else if (v == tvEdit) {
 			// The button's label doubles as the edit-mode state: "Edit" means not yet editing.
-			if ((tvEdit.getText().toString()).equalsIgnoreCase("Edit")) {
+			if (tvEdit.getText().toString().equalsIgnoreCase("Edit")) {
 				tvEdit.setText("Cancel");
 				checkListSelect = false;
 				for (int i = 0; i < listSMS.size(); i++) {

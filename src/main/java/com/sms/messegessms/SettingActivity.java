@@ -201,7 +201,6 @@ public class SettingActivity extends AppCompatActivity implements
             intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
             startActivity(intent);
         } catch (Exception e) {
-            intent = new Intent(Intent.ACTION_SEND);
             String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
             startActivity(intent);

@@ -48,8 +48,7 @@ public class NewSmsReceiver extends BroadcastReceiver {
                     ContentResolver contentResolver = context.getContentResolver();
                     Static.putSmsToDatabase( contentResolver, currentMessage, message );
                     DataProvider.getInstance().UpdateMessage();
-                    String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-                    String senderNum = phoneNumber;
+                    String senderNum = currentMessage.getDisplayOriginatingAddress();
                     SMS smsInCome = new SMS();
                     smsInCome.setId( Static.getIdSms( context, senderNum ) );
                     try{
@@ -90,7 +89,7 @@ public class NewSmsReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .build();
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(100 , noti);
     }
 }

@@ -47,8 +47,7 @@ public class SmsReciver extends BroadcastReceiver {
                     if (aPdusObj != pdusObj[pdusObj.length - 1]) {
                         continue;
                     }
-                    String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-                    String senderNum = phoneNumber;
+                    String senderNum = currentMessage.getDisplayOriginatingAddress();
                     SMS smsInCome = new SMS();
                     smsInCome.setId( Static.getIdSms( context, senderNum ) );
                     try{
@@ -82,7 +81,7 @@ public class SmsReciver extends BroadcastReceiver {
                 .setContentText(sms.getBody())
                 .setContentIntent(contentIntent)
                 .build();
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(100 , noti);
     }
 }
