@@ -135,8 +135,8 @@ public class ConversationAdapter extends BaseAdapter {
         }
         // The position is stored on the views so the checkbox listener, which outlives this bind,
         // reads the row now shown rather than the row it was created for.
-        holder.itemCheckVisible.setTag(Integer.valueOf(position));
-        holder.imgIsRead.setTag(Integer.valueOf(position));
+        holder.itemCheckVisible.setTag(position);
+        holder.imgIsRead.setTag(position);
 
         if (SmsArr.get(position).isCheckDelete()) {
             holder.itemCheckVisible.setChecked(true);

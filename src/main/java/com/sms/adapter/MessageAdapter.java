@@ -145,7 +145,7 @@ public class MessageAdapter extends BaseAdapter {
             // view alone.
             vhGo.llGoing.setTag(position);
 
-            vhGo.itemCheckVisibleGo.setTag(Integer.valueOf(position));
+            vhGo.itemCheckVisibleGo.setTag(position);
             if (arrSms.get(position).isCheckVisible()) {
                 vhGo.itemCheckVisibleGo.setVisibility(View.VISIBLE);
                 checkOnClick = true;
@@ -217,7 +217,7 @@ public class MessageAdapter extends BaseAdapter {
             vhCome.tvTimeComing.setTypeface(font);
             vhCome.llComing.setTag(position);
 
-            vhCome.itemCheckVisibleCome.setTag(Integer.valueOf(position));
+            vhCome.itemCheckVisibleCome.setTag(position);
             if (arrSms.get(position).isCheckVisible()) {
                 vhCome.itemCheckVisibleCome.setVisibility(View.VISIBLE);
                 checkOnClick = true;
